@@ -1,4 +1,8 @@
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -9,6 +13,8 @@ import org.junit.After;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpServer;
+
 import static org.junit.Assert.fail;
 
 /**
@@ -18,6 +24,8 @@ import static org.junit.Assert.fail;
 public abstract class Phone {
 
 	protected MyMIDlet phone;
+
+	private HttpServer server;
 
 	/** Starts MyMIDlet as the phone does; "memory" gives a fresh record store, "file" keeps it. */
 	protected MyMIDlet start(String recordStore) {
@@ -45,6 +53,48 @@ public abstract class Phone {
 			phone.myCanvas.stopThread();
 		}
 	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/**
+	 * Starts the stand-in server on a feed.xml of these entries, the sample advert image and
+	 * these advert URLs, as the phone's HTTP proxy.
+	 */
+	protected void serve(String adurls, String... entries) throws Exception {
+		File data = Files.createTempDirectory("feed").toFile();
+		Files.write(new File(data, "feed.xml").toPath(), String.join("\n", entries).getBytes("UTF-8"));
+		Files.write(new File(data, "adurls.txt").toPath(), adurls.getBytes("UTF-8"));
+		Files.copy(Paths.get("stubs/data/ad_composite.png"), new File(data, "ad_composite.png").toPath());
+		server = FeedServer.start(0, data);
+		proxy(server.getAddress().getPort());
+	}
+
+	/** Points the phone's HTTP connections at this port of this machine. */
+	protected static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	/** A listing of the feed, in the categories flagged, dated days from today at 20:30. */
+	protected static String listing(String title, String flags, int days, String location, String price) {
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
+		return "<l><t>" + title + "</t><c>" + flags + "</c><d>" + date + " 20:30:00.000</d><o>" + location + "</o><p>" + price
+				+ "</p><a>" + ABOUT + "</a></l>";
+	}
+
+	protected static String article(String title, String flags, String subtitle, String author) {
+		return "<l><t>" + title + "</t><c>" + flags + "</c><s>" + subtitle + "</s><u>" + author + "</u><a>" + ABOUT + "</a></l>";
+	}
+
+	protected static final String ABOUT = "Doors open at eight, with support from two local bands who have been playing the small rooms"
+			+ " of the city all year and are about to put out their first records. The main set starts at half past nine and runs"
+			+ " until late, with a short break in the middle. Food is served from six, and the bar stays open until one in the"
+			+ " morning for anyone who holds a ticket.<br/>Tickets on the door.";
 
 	protected void key(int keyCode) {
 		phone.myCanvas.keyPressed(keyCode);
@@ -88,8 +138,14 @@ public abstract class Phone {
 		action(Canvas.FIRE);
 		waitFor("visit sponsor");
 		leftSoft();
-		if (waitFor("main menu").contains("help and instructions")) {
-			rightSoft();
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			String shown = screen();
+			if (shown.contains("listings (")) {
+				return shown;
+			}
+			if (shown.contains("help and instructions")) {
+				rightSoft();
+			}
 		}
 		return waitFor("listings (");
 	}

@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class UpdateTest extends Phone {
+
+	/** Update screen: tick gigs listings and club articles, download, and count them. */
+	@Test
+	public void updateDownloadsTheTickedCategoriesAndCountsThem() throws Exception {
+		serve("#a#b#c#d#e#f#g#",
+				listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
+				listing("Brass Monkeys", "110000", 2, "St Anne's Hall", "12.50"),
+				listing("Winter Prints", "001000", 1, "Old Mill Gallery", "free"),
+				article("Ten Years of the Cellar", "010000", "A basement bar at ten", "by Sam Turner"));
+		start("memory");
+		toMainMenu();
+		choose(2);
+		waitFor("Place an x in the sections to update.");
+		action(Canvas.FIRE);
+		action(Canvas.RIGHT);
+		action(Canvas.DOWN);
+		action(Canvas.FIRE);
+		leftSoft();
+		waitFor("Done! (3 new listings)");
+		leftSoft();
+		String menu = waitFor("listings (2)");
+		assertTrue(menu, menu.contains("articles (1)"));
+	}
+
+	@Test
+	public void nothingTickedFindsNoEntries() throws Exception {
+		serve("#a#b#c#d#e#f#g#", listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"));
+		start("memory");
+		toMainMenu();
+		choose(2);
+		waitFor("Place an x");
+		leftSoft();
+		waitFor("Could not find any entries");
+		action(Canvas.FIRE);
+		waitFor("Place an x");
+	}
+
+	@Test
+	public void noServerCouldNotObtainInformation() throws Exception {
+		proxy(1);
+		start("memory");
+		toMainMenu();
+		choose(2);
+		waitFor("Place an x");
+		action(Canvas.FIRE);
+		leftSoft();
+		waitFor("Could not obtain infomation from web");
+	}
+}
