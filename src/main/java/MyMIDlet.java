@@ -704,6 +704,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		catch (NumberFormatException nfe)
 		{
 			adLoadDate = new Date().getTime();
+			saveAdvertLoadDate();
 		}
 	}
 	

@@ -569,6 +569,9 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 			case MAIN_MENU:
 				changeMenu(EXIT_MENU);
 				break;
+			case EXIT_MENU:
+				changeMenu(MAIN_MENU);
+				break;
 			case LISTINGS_MENU:
 				changeMenu(LISTINGS_DAY_MENU);
 				break;
