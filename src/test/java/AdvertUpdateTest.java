@@ -53,6 +53,7 @@ public class AdvertUpdateTest extends Phone {
 		start("file");
 		toMainMenu();
 		assertFalse(phone.needAdvertUpdate);
+		assertEquals(new File("stubs/data/ad_composite.png").length(), phone.advertImageBytes.length);
 		assertEquals("http://ad6.example", MyMIDlet.adurls[6]);
 	}
 }

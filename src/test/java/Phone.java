@@ -1,4 +1,7 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -32,6 +35,29 @@ public abstract class Phone {
 		Headless.main(new String[] { "--rms", recordStore, "--appclassloader", "system", "--resizableDevice", "240", "320", "MyMIDlet" });
 		phone = (MyMIDlet) MIDletBridge.getCurrentMIDlet();
 		return phone;
+	}
+
+	private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
+
+	static {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				synchronized (OUTPUT) {
+					OUTPUT.write(b);
+				}
+			}
+		}, true));
+	}
+
+	/** What the program and the stand-ins have printed since the last call. */
+	protected static String printed() {
+		synchronized (OUTPUT) {
+			String text = OUTPUT.toString();
+			OUTPUT.reset();
+			return text;
+		}
 	}
 
 	/** Deletes the file record stores that start("file") keeps between starts. */
