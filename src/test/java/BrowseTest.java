@@ -11,16 +11,19 @@ public class BrowseTest extends Phone {
 		serve("#a#b#c#d#e#f#g#", entries);
 		start("memory");
 		toMainMenu();
-		choose(2);
-		waitFor("Place an x");
-		action(Canvas.FIRE);
-		action(Canvas.RIGHT);
-		action(Canvas.DOWN);
-		action(Canvas.FIRE);
-		leftSoft();
+		updateGigsListingsAndClubArticles();
 		waitFor("Done!");
 		leftSoft();
 		waitFor("listings (");
+	}
+
+	/** Main menu item, then a category, through its sponsor advert. */
+	private void openCategory(int mainItem, String category, int n) throws Exception {
+		choose(mainItem);
+		waitFor(category);
+		choose(n);
+		waitFor("visit sponsor");
+		leftSoft();
 	}
 
 	/** Category menu, its sponsor advert, the day menu, a day's listings and their details. */
@@ -29,11 +32,7 @@ public class BrowseTest extends Phone {
 		update(listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
 				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50"),
 				listing("Deep Cellar", "010000", 2, "The Cellar", "5.00"));
-		choose(0);
-		waitFor("gigs (2)");
-		choose(0);
-		waitFor("visit sponsor");
-		leftSoft();
+		openCategory(0, "gigs (2)", 0);
 		String days = waitFor("today (1)");
 		assertTrue(days, days.contains("(1)") && days.contains("(0)"));
 		choose(2);
@@ -54,11 +53,7 @@ public class BrowseTest extends Phone {
 		update(listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
 				article("Ten Years of the Cellar", "010000", "A basement bar at ten", "by Sam Turner"),
 				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50"));
-		choose(1);
-		waitFor("club (1)");
-		choose(1);
-		waitFor("visit sponsor");
-		leftSoft();
+		openCategory(1, "club (1)", 1);
 		waitFor("TEN YEARS OF THE CELLAR");
 		leftSoft();
 		String article = waitFor("ten years of the cellar");
@@ -71,11 +66,7 @@ public class BrowseTest extends Phone {
 	@Test
 	public void emptyDayOffersTheUpdateScreen() throws Exception {
 		update(listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"), listing("Brass Monkeys", "100000", 3, "St Anne's Hall", "12.50"));
-		choose(0);
-		waitFor("gigs (2)");
-		choose(0);
-		waitFor("visit sponsor");
-		leftSoft();
+		openCategory(0, "gigs (2)", 0);
 		waitFor("today (1)");
 		choose(1);
 		waitFor("No listings for this section/day");

@@ -22,13 +22,7 @@ public class KeptBetweenStartsTest extends Phone {
 				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50"));
 		start("file");
 		toMainMenu();
-		choose(2);
-		waitFor("Place an x");
-		action(Canvas.FIRE);
-		action(Canvas.RIGHT);
-		action(Canvas.DOWN);
-		action(Canvas.FIRE);
-		leftSoft();
+		updateGigsListingsAndClubArticles();
 		waitFor("Done! (3 new listings)");
 		leftSoft();
 		waitFor("listings (2)");

@@ -176,6 +176,17 @@ public abstract class Phone {
 		return waitFor("listings (");
 	}
 
+	/** From the main menu: ticks gigs listings and club articles on the update screen and updates. */
+	protected void updateGigsListingsAndClubArticles() throws InterruptedException {
+		choose(2);
+		waitFor("Place an x in the sections to update.");
+		action(Canvas.FIRE);
+		action(Canvas.RIGHT);
+		action(Canvas.DOWN);
+		action(Canvas.FIRE);
+		leftSoft();
+	}
+
 	/** Picks item n (from 0) of the menu on screen. */
 	protected void choose(int n) {
 		for (int i = 0; i < n; i++) {

@@ -16,13 +16,7 @@ public class UpdateTest extends Phone {
 				article("Ten Years of the Cellar", "010000", "A basement bar at ten", "by Sam Turner"));
 		start("memory");
 		toMainMenu();
-		choose(2);
-		waitFor("Place an x in the sections to update.");
-		action(Canvas.FIRE);
-		action(Canvas.RIGHT);
-		action(Canvas.DOWN);
-		action(Canvas.FIRE);
-		leftSoft();
+		updateGigsListingsAndClubArticles();
 		waitFor("Done! (3 new listings)");
 		leftSoft();
 		String menu = waitFor("listings (2)");
