@@ -31,10 +31,9 @@ public abstract class Phone {
 	private HttpServer server;
 
 	/** Starts MyMIDlet as the phone does; "memory" gives a fresh record store, "file" keeps it. */
-	protected MyMIDlet start(String recordStore) {
+	protected void start(String recordStore) {
 		Headless.main(new String[] { "--rms", recordStore, "--appclassloader", "system", "--resizableDevice", "240", "320", "MyMIDlet" });
 		phone = (MyMIDlet) MIDletBridge.getCurrentMIDlet();
-		return phone;
 	}
 
 	private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
