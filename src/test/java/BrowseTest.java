@@ -17,15 +17,6 @@ public class BrowseTest extends Phone {
 		waitFor("listings (");
 	}
 
-	/** Main menu item, then a category, through its sponsor advert. */
-	private void openCategory(int mainItem, String category, int n) throws Exception {
-		choose(mainItem);
-		waitFor(category);
-		choose(n);
-		waitFor("visit sponsor");
-		leftSoft();
-	}
-
 	/** Category menu, its sponsor advert, the day menu, a day's listings and their details. */
 	@Test
 	public void listingDetailsShowLocationDateAndPrice() throws Exception {

@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +25,7 @@ public class KeptBetweenStartsTest extends Phone {
 		waitFor("Done! (3 new listings)");
 		leftSoft();
 		waitFor("listings (2)");
-		choose(0);
-		waitFor("gigs (2)");
-		choose(0);
-		waitFor("visit sponsor");
+		openCategory(0, "gigs (2)", 0);
 		stopPhone();
 
 		start("file");
@@ -53,10 +49,7 @@ public class KeptBetweenStartsTest extends Phone {
 		start("file");
 		toMainMenu();
 		phone.myCanvas.keyRepeated(Canvas.KEY_STAR);
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == phone; i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(MIDletBridge.getCurrentMIDlet() != phone);
+		waitUntilDestroyed();
 		start("file");
 		waitFor("ready - press any key");
 		action(Canvas.FIRE);

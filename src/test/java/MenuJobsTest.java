@@ -8,7 +8,6 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -126,9 +125,6 @@ public class MenuJobsTest extends Phone {
 		rightSoft();
 		waitFor("don't exit");
 		choose(0);
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == phone; i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(MIDletBridge.getCurrentMIDlet() != phone);
+		waitUntilDestroyed();
 	}
 }

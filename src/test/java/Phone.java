@@ -18,6 +18,7 @@ import org.microemu.app.Headless;
 
 import com.sun.net.httpserver.HttpServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -184,6 +185,23 @@ public abstract class Phone {
 		action(Canvas.DOWN);
 		action(Canvas.FIRE);
 		leftSoft();
+	}
+
+	/** Main menu item, then a category, through its sponsor advert. */
+	protected void openCategory(int mainItem, String category, int n) throws InterruptedException {
+		choose(mainItem);
+		waitFor(category);
+		choose(n);
+		waitFor("visit sponsor");
+		leftSoft();
+	}
+
+	/** Waits for the phone to destroy the MIDlet (notifyDestroyed). */
+	protected void waitUntilDestroyed() throws InterruptedException {
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == phone; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(MIDletBridge.getCurrentMIDlet() != phone);
 	}
 
 	/** Picks item n (from 0) of the menu on screen. */
