@@ -20,6 +20,7 @@ public class MyRMS{
 	public void deleteAllRecords(){
 		 // Removes every record store of this MIDlet, not just the blog store.
 		 String[] strings = RecordStore.listRecordStores();
+		 if(strings == null) return; // no record stores, nothing to delete
 		 for(int i=0; i<strings.length; i++){
 			 try{
 				 RecordStore.deleteRecordStore(strings[i]);

@@ -48,6 +48,8 @@ public class KeptBetweenStartsTest extends Phone {
 	public void holdingStarResetsToAFirstStart() throws Exception {
 		start("file");
 		toMainMenu();
+		// A held key repeats: the second repeat finds no record store left.
+		phone.myCanvas.keyRepeated(Canvas.KEY_STAR);
 		phone.myCanvas.keyRepeated(Canvas.KEY_STAR);
 		waitUntilDestroyed();
 		start("file");
