@@ -301,9 +301,8 @@ public class MyCanvas extends Canvas implements Runnable
                 wordLength = g.getFont().stringWidth(word);
                 lineLength += wordLength;
                 // When the word would overflow, the line built so far is drawn without it, and the
-                // word starts the next line. A single word wider than width still goes on its own
-                // line.
-                if (lineLength > width) {
+                // word starts the next line. A first word wider than width stays on the first line.
+                if (lineLength > width && line.length() > 0) {
                     // print out
                     if (anchor == (Graphics.TOP | Graphics.HCENTER)) g.drawString(line, x-(lineLength-wordLength) / 2, y + yoffset * lineNum, Graphics.TOP | Graphics.LEFT);
                     else                            g.drawString(line, x,                              y + yoffset * lineNum, Graphics.TOP | Graphics.LEFT);
@@ -355,7 +354,7 @@ public class MyCanvas extends Canvas implements Runnable
                 wordWidth = font.stringWidth(word+c);
                 lineWidth += wordWidth;
 
-                if (lineWidth > width) {
+                if (lineWidth > width && line.length() > 0) {
                     // add current line, not including last word
                     lineVector.addElement(line);
                     // reset 
@@ -380,7 +379,7 @@ public class MyCanvas extends Canvas implements Runnable
         }
         
         // add last line (plus last word)
-        lineVector.addElement(line);
+        lineVector.addElement(line + word);
         
         return(lineVector);
     }
@@ -684,9 +683,10 @@ public class MyCanvas extends Canvas implements Runnable
                 return null;
             }
 
-            DataInputStream iStrm  = connection.openDataInputStream(); 
+            DataInputStream iStrm  = null; 
             
             try { 
+                iStrm = connection.openDataInputStream(); 
 
                 // Open up a byte array stream to collect data from the server 
                 bStrm = new ByteArrayOutputStream(); 

@@ -20,8 +20,9 @@ public class BrowseTest extends Phone {
 	/** Category menu, its sponsor advert, the day menu, a day's listings and their details. */
 	@Test
 	public void listingDetailsShowLocationDateAndPrice() throws Exception {
+		String tickets = "www.stanneshall.example/whats-on/brass-monkeys/tickets-and-prices";
 		update(listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
-				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50"),
+				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50").replace("on the door.", "at " + tickets),
 				listing("Deep Cellar", "010000", 2, "The Cellar", "5.00"));
 		openCategory(0, "gigs (2)", 0);
 		String days = waitFor("today (1)");
@@ -33,6 +34,10 @@ public class BrowseTest extends Phone {
 		String date = new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
 		assertTrue(details, details.contains("@ St Anne's Hall") && details.contains(date + " 20:30") && details.contains("price: 12.50"));
 		assertTrue(details, details.contains("Doors open at eight"));
+		for (int i = 0; i < 20; i++) {
+			action(Canvas.DOWN);
+		}
+		assertTrue(screen().contains(tickets));
 		rightSoft();
 		waitFor("BRASS MONKEYS");
 		rightSoft();
