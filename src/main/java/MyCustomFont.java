@@ -82,17 +82,17 @@ public class MyCustomFont{
 			}
 			
 			if(clearColumn){
-				// A glyph only closes after at least MIN_CLUMP_SIZE clear columns and only if a
-				// start was recorded; a start at column 0 reads as unset, so the first glyph must
-				// not touch the left edge.
+				clearColumnClump++;
+				// A glyph closes at its MIN_CLUMP_SIZE-th clear column, the same run that lets the
+				// next glyph start, and only if a start was recorded; a start at column 0 reads as
+				// unset, so the first glyph must not touch the left edge.
 				if(clearColumnClump >= MIN_CLUMP_SIZE && charStartMarks[markIndex] > 0){
-					// The end is set back by MIN_CLUMP_SIZE to the first clear column after the
-					// glyph. With clump 5, ink ending at column 19 gives clear columns 20..24, and
-					// this fires at i=25 giving 20.
-					charEndMarks[markIndex] = i-MIN_CLUMP_SIZE;
+					// The end is set back to the first clear column after the glyph. With clump 5,
+					// ink ending at column 19 gives clear columns 20..24, and this fires at i=24
+					// giving 20.
+					charEndMarks[markIndex] = i-MIN_CLUMP_SIZE+1;
 					markIndex++;
 				}
-				clearColumnClump++;
 			}else{
 				// A new glyph starts only after a run of clear columns, so gaps narrower than
 				// MIN_CLUMP_SIZE stay inside one glyph.
@@ -113,6 +113,7 @@ public class MyCustomFont{
 	public int getStringWidth(String str){
 		int strWidth = 0, i, value, start, end;
 		
+		if(dontUse) return MyCanvas.SOFT_KEYS_TEXT_FONT.stringWidth(str);
 		for(i=0; i<str.length(); i++){
 			// Characters below space give a negative index and throw; codes beyond the marked
 			// glyphs give width 0 from unset marks.
@@ -252,6 +253,8 @@ public class MyCustomFont{
 		
 		for(i=0; i<length; i++){
 			c = str.charAt(i);
+			// Newlines, tabs and other control characters have no glyph; they break words as a space.
+			if(c < ' ') c = ' ';
 			word = word + c;
 			
 			value = c-32;
@@ -264,8 +267,8 @@ public class MyCustomFont{
 			if(c == ' ' || i == length-1){ // line break always before first char in word
 				lineLength += wordLength;
 				// If adding the word overflows, the line before it is drawn and the word starts
-				// the next line; a single word wider than width still goes on one line.
-				if(lineLength > width){ //draw line and clear it
+				// the next line; a first word wider than width stays on the first line.
+				if(lineLength > width && line.length() > 0){ //draw line and clear it
 					//draw line
 					if(anchor == (Graphics.HCENTER|Graphics.TOP)){
 						// Centring uses the line width without the word that just overflowed.
