@@ -90,8 +90,8 @@ public class BlogEntry {
 		long millisInDay = 24*60*60*1000;
 		// Example: a listing at 20:00 the day after tomorrow, with the time now 09:00. Both become
 		// midnight, the difference is 2 * 86,400,000 ms, and daysSinceToday is 2; the division
-		// truncates toward zero.
-		int daysSinceToday = (int) (dayDifference/millisInDay);
+		// rounds to the nearest day, so a 23- or 25-hour day at a clock change still counts as one.
+		int daysSinceToday = (int) Math.floor((dayDifference + millisInDay/2) / (double) millisInDay);
 		
 		// Past listings give negative offsets and listings a week or more ahead give 7 or more;
 		// both are counted in the total above but filed in no day slot.
@@ -237,7 +237,7 @@ public class BlogEntry {
 			
 			if(DEBUG)
 			System.out.println("START");
-			while(true){
+			while(parser.getEventType() != XmlPullParser.END_DOCUMENT){
 				
 			// Text and other unnamed events report a null name. Mapping them to the sentinel
 			// "NULL" lets the string comparisons below run without a null check.
@@ -247,32 +247,32 @@ public class BlogEntry {
 				name = "NULL";
 							
 					// Each single-value element follows the same steps: advance onto its text,
-					// copy the text into the field, then advance onto the end tag, which the next
-					// pass skips through the final else branch.
+					// copy the text into the field (an empty element gives ""), then advance onto
+					// the end tag, which the next pass skips through the final else branch.
 					if(name.equalsIgnoreCase("t") && parser.getEventType() == XmlPullParser.START_TAG){
 							parser.next();
-							title = (parser.getText());
+							title = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 							if(DEBUG)
 								System.out.println("TITLE:"+title);
 							parser.next();
 					}
 					else if(name.equalsIgnoreCase("c") && parser.getEventType() == XmlPullParser.START_TAG){
 						parser.next();
-						category = (parser.getText());
+						category = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 						if(DEBUG)
 							System.out.println("CATEGORY:"+category);
 						parser.next();
 					}				
 					else if(name.equalsIgnoreCase("d") && parser.getEventType() == XmlPullParser.START_TAG){
 						parser.next();
-						datetime = (parser.getText());
+						datetime = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 						if(DEBUG)
 							System.out.println("DATETIME:"+datetime);
 						parser.next();
 					}
 					else if(name.equalsIgnoreCase("o") && parser.getEventType() == XmlPullParser.START_TAG){
 						parser.next();
-						location = (parser.getText());
+						location = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 						if(DEBUG)
 							System.out.println("LOCATION:"+location);
 						parser.next();
@@ -280,7 +280,7 @@ public class BlogEntry {
 					
 					else if(name.equalsIgnoreCase("p") && parser.getEventType() == XmlPullParser.START_TAG){
 								parser.next();
-								price = (parser.getText());
+								price = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 							if(DEBUG)
 								System.out.println("PRICE:"+price);
 							parser.next();
@@ -288,7 +288,7 @@ public class BlogEntry {
 					
 					else if(name.equalsIgnoreCase("s") && parser.getEventType() == XmlPullParser.START_TAG){
 								parser.next();
-								subtitle = (parser.getText());
+								subtitle = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 							if(DEBUG)
 								System.out.println("SUBTITLE:"+subtitle);
 							parser.next();
@@ -296,7 +296,7 @@ public class BlogEntry {
 					
 					else if(name.equalsIgnoreCase("u") && parser.getEventType() == XmlPullParser.START_TAG){
 								parser.next();
-								author = (parser.getText());
+								author = (parser.getEventType() == XmlPullParser.TEXT ? parser.getText() : "");
 							if(DEBUG)
 								System.out.println("AUTHOR:"+author);
 							parser.next();

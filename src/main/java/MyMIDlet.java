@@ -918,7 +918,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 			cal.set(Calendar.MILLISECOND, millis);
 						
 		}
-		catch (NumberFormatException e)
+		catch (Exception e)
 		{
 			System.out.println("Error making cal from datestr "+dateStr);
 			cal.setTime(new Date());

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class UpdateTest extends Phone {
@@ -11,7 +12,7 @@ public class UpdateTest extends Phone {
 	public void updateDownloadsTheTickedCategoriesAndCountsThem() throws Exception {
 		serve("#a#b#c#d#e#f#g#",
 				listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
-				listing("Brass Monkeys", "110000", 2, "St Anne's Hall", "12.50"),
+				listing("Brass Monkeys", "110000", 2, "St Anne's Hall", "12.50").replace("<a>", "<s></s><a>"),
 				listing("Winter Prints", "001000", 1, "Old Mill Gallery", "free"),
 				article("Ten Years of the Cellar", "010000", "A basement bar at ten", "by Sam Turner"));
 		start("memory");
@@ -21,6 +22,15 @@ public class UpdateTest extends Phone {
 		leftSoft();
 		String menu = waitFor("listings (2)");
 		assertTrue(menu, menu.contains("articles (1)"));
+	}
+
+	/** Entry bytes without their l tags are read to their end. */
+	@Test(timeout = 30000)
+	public void entryWithoutItsEndTagIsReadToItsEnd() throws Exception {
+		start("memory");
+		waitFor("ready - press any key");
+		String entry = listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00");
+		assertEquals("The Harbour Rooms", new BlogEntry(entry.substring(3, entry.indexOf("<a>")).getBytes(), 0).location);
 	}
 
 	@Test
