@@ -522,6 +522,13 @@ public class MyMIDlet extends MIDlet implements Runnable
 
 		parseBytesIntoListings(b);
 	
+		// A cancelled parse stores nothing and brings back the entries stored before.
+		if (webLoadInterrupted)
+		{
+			loadBlogEntries();
+			return -1;
+		}
+
 		if (blogVector.size() <= 0)
 		{
 			return -5;
@@ -553,7 +560,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		resetListingCounters();
 		
 		// create listing
-		for (int i=0;i<bytes.length;i++)
+		for (int i=0;i<=bytes.length;i++)
 		{
 			if (webLoadInterrupted)
 			{

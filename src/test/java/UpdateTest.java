@@ -24,6 +24,36 @@ public class UpdateTest extends Phone {
 		assertTrue(menu, menu.contains("articles (1)"));
 	}
 
+	/** Cancelling while the entries are read keeps the ones stored before, on the phone and in the menu. */
+	@Test
+	public void cancelWhileReadingKeepsTheStoredEntries() throws Exception {
+		serve("#a#b#c#d#e#f#g#", listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"),
+				listing("Brass Monkeys", "100000", 2, "St Anne's Hall", "12.50"));
+		start("memory");
+		toMainMenu();
+		updateGigsListingsAndClubArticles();
+		waitFor("Done! (2 new listings)");
+		leftSoft();
+		waitFor("listings (2)");
+		stopServer();
+		String[] articles = new String[400];
+		for (int i = 0; i < articles.length; i++) {
+			articles[i] = article("Club Night " + i, "010000", "A basement bar at ten", "by Sam Turner");
+		}
+		serve("#a#b#c#d#e#f#g#", articles);
+		choose(2);
+		waitFor("Place an x");
+		leftSoft();
+		waitFor("items created");
+		rightSoft();
+		waitFor("Download was cancelled.");
+		assertEquals("2", new String(phone.myRMS.getData("OTG_NUMBER_BLOGS")));
+		action(Canvas.FIRE);
+		rightSoft();
+		String menu = waitFor("listings (2)");
+		assertTrue(menu, menu.contains("articles (0)"));
+	}
+
 	/** Entry bytes without their l tags are read to their end. */
 	@Test(timeout = 30000)
 	public void entryWithoutItsEndTagIsReadToItsEnd() throws Exception {
