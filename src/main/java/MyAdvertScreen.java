@@ -106,7 +106,7 @@ public class MyAdvertScreen implements MyScreen {
         // Indices past the last frame are clamped before setFrame, which would otherwise reject
         // them.
         if (index >= MyMIDlet.categoryStrings.length + 1) {
-            index = MyMIDlet.categoryStrings.length - 1;
+            index = MyMIDlet.categoryStrings.length;
             System.out.println(new StringBuffer("Was too high so fixing it to ").append(index).toString());
 
         }

@@ -381,6 +381,11 @@ public class MyMIDlet extends MIDlet implements Runnable
 		{
 			b = myCanvas.getBytesFromURL("http://tinroof.example/game_jars/suityourself/adurls.txt");
 
+			if (b == null)
+			{
+				return -1;
+			}
+
 			parseBytesToAdvertURLs(b);
 			
 		}
@@ -390,6 +395,9 @@ public class MyMIDlet extends MIDlet implements Runnable
 		}catch (IllegalArgumentException ioe)
 		{
 			return -3;
+		}catch (IndexOutOfBoundsException ioobe)
+		{
+			return -4;
 		}
 
 
@@ -407,11 +415,13 @@ public class MyMIDlet extends MIDlet implements Runnable
 	
 	
 	/**
-	 * Reads the '#'-separated advert URLs, one per category plus the splash advert.
+	 * Reads the '#'-separated advert URLs, one per category plus the splash advert. Too few
+	 * separators throw IndexOutOfBoundsException and leave adurls as it was.
 	 */
 	public void parseBytesToAdvertURLs(byte[] bytes)
 	{
 		String s = new String(bytes);
+		String[] urls = new String[adurls.length];
 		
 		System.out.println("URLS:"+s);
 		
@@ -425,10 +435,11 @@ public class MyMIDlet extends MIDlet implements Runnable
 			
 			System.out.println("BI:"+beginIndex+" EI:"+endIndex);
 			
-			adurls[i] = s.substring(beginIndex+1, endIndex);
+			urls[i] = s.substring(beginIndex+1, endIndex);
 		
-			System.out.println("AD URL: "+adurls[i]);
+			System.out.println("AD URL: "+urls[i]);
 		}	
+		adurls = urls;
 	}
 	
 	

@@ -27,11 +27,9 @@ public class AdvertUpdateTest extends Phone {
 		assertEquals(firstDate, phone.adLoadDate);
 	}
 
-	/** Adverts a month old: "update" asks for new ones, downloads and stores them, then goes on. */
-	@Test
-	public void updateFetchesAndStoresAdvertsOnceAMonthOld() throws Exception {
-		serve("#http://ad0.example#http://ad1.example#http://ad2.example#http://ad3.example#http://ad4.example#http://ad5.example#http://ad6.example#",
-				listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"));
+	/** With the adverts a month old and these advert URLs served, "update" asks for new adverts and gets them. */
+	private void getAdvertsOnceAMonthOld(String adurls) throws Exception {
+		serve(adurls, listing("Night Owls", "100000", 0, "The Harbour Rooms", "8.00"));
 		start("file");
 		waitFor("ready - press any key");
 		phone.adLoadDate = System.currentTimeMillis() - 2147483647L - 60000;
@@ -44,6 +42,12 @@ public class AdvertUpdateTest extends Phone {
 		waitFor("please update the advert images");
 		leftSoft();
 		waitFor("Done! Press Continue");
+	}
+
+	/** Adverts a month old: "update" asks for new ones, downloads and stores them, then goes on. */
+	@Test
+	public void updateFetchesAndStoresAdvertsOnceAMonthOld() throws Exception {
+		getAdvertsOnceAMonthOld("#http://ad0.example#http://ad1.example#http://ad2.example#http://ad3.example#http://ad4.example#http://ad5.example#http://ad6.example#");
 		assertEquals(new File("stubs/data/ad_composite.png").length(), phone.myRMS.getData("OTG_ADVERT_IMAGE_BYTES").length);
 		assertEquals("http://ad3.example", MyMIDlet.adurls[3]);
 		assertFalse(phone.needAdvertUpdate);
@@ -55,5 +59,15 @@ public class AdvertUpdateTest extends Phone {
 		assertFalse(phone.needAdvertUpdate);
 		assertEquals(new File("stubs/data/ad_composite.png").length(), phone.advertImageBytes.length);
 		assertEquals("http://ad6.example", MyMIDlet.adurls[6]);
+	}
+
+	/** A list with fewer advert URLs than adverts leaves the URLs the phone had. */
+	@Test
+	public void shortAdvertUrlListKeepsTheUrlsBefore() throws Exception {
+		getAdvertsOnceAMonthOld("#http://ad0.example#http://ad1.example#");
+		assertEquals("http://sponsor1.example/pubs.htm", MyMIDlet.adurls[0]);
+		assertEquals("http://www.sponsor7.example/", MyMIDlet.adurls[6]);
+		leftSoft();
+		waitFor("Place an x");
 	}
 }
