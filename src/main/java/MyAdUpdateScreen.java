@@ -153,6 +153,8 @@ public class MyAdUpdateScreen implements MyScreen {
     }
 
     public void startLoaderThread() {
+        // Set before the thread starts, so a second key press cannot start another one.
+        loadingBlogs = true;
         loaderThread = new Thread(new MyLoader());
         loaderThread.start();
     }

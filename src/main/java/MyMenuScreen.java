@@ -800,15 +800,17 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 
 			smsconn = (MessageConnection)Connector.open(address);
 
-			TextMessage txtmessage = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
+			try{
+				TextMessage txtmessage = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
 
-			txtmessage.setAddress(address);
-			txtmessage.setPayloadText(message);
+				txtmessage.setAddress(address);
+				txtmessage.setPayloadText(message);
 
-			smsconn.send(txtmessage);
-
-			if(smsconn!=null){
-				smsconn.close();
+				smsconn.send(txtmessage);
+			}finally{
+				if(smsconn!=null){
+					smsconn.close();
+				}
 			}
 			
 		}

@@ -115,10 +115,11 @@ public class MyRMS{
 		}
 
 		try{
-			// If opening fails, rs stays null and the calls below throw a NullPointerException.
+			// If opening fails, the error is reported and nothing is written.
 			rs = RecordStore.openRecordStore(database, true);
 		}catch(RecordStoreException rse){
 			myMIDlet.handleException(rse);
+			return;
 		}
 
 		try{

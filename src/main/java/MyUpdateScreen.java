@@ -323,6 +323,8 @@ public class MyUpdateScreen implements MyScreen {
 	
 	public void startBlogLoaderThread()
 	{
+		// Set before the thread starts, so a second key press cannot start another one.
+		loadingBlogs = true;
 		blogLoaderThread = new Thread( new BlogLoader() );
 		// The fetch runs off the event thread so that key presses, including cancel, are still
 		// handled while it downloads.
