@@ -294,12 +294,12 @@ public class BlogScrollScreen implements MyScreen {
 			else if (showingListingOrArticle) {
 				// Each of the three modes leaves for a different menu.
 				if (showingListing)
-					myMIDlet.showMenu(3);
+					myMIDlet.showMenu(MyMenuScreen.LISTINGS_MENU);
 				else
-					myMIDlet.showMenu(6);
+					myMIDlet.showMenu(MyMenuScreen.ARTICLES_MENU);
 			}
 			else 
-				myMIDlet.showMenu(1);
+				myMIDlet.showMenu(MyMenuScreen.MAIN_MENU);
 			return;
 		} else if (action == Canvas.UP
 				&& !showingCalAlert) {

@@ -122,19 +122,19 @@ public class MyAdUpdateScreen implements MyScreen {
         String alertTitle = "advert update";
         if (success == -1) {
             String[] pages = {"Download was cancelled."};
-            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, 5);
+            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, MyCanvas.AD_UPDATE_SCREEN);
         } else if (success == -2) {
             String[] pages = {"Sorry - Could not obtain infomation from web."};
-            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, 5);
+            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, MyCanvas.AD_UPDATE_SCREEN);
         } else if (success == -3) {
             String[] pages = {"Sorry - The URL was not accepted."};
-            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, 5);
+            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, MyCanvas.AD_UPDATE_SCREEN);
         } else if (success == -4) {
             String[] pages = {"Sorry - Could not find the adverts. Please make sure that any network content modifiers are turned off."};
-            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, 5);
+            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, MyCanvas.AD_UPDATE_SCREEN);
         } else if (success <= -5) {
             String[] pages = {"Sorry...Could not find any adverts. Please make sure that any network content modifiers are turned off."};
-            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, 5);
+            myMIDlet.myCanvas.showPagesAlert(pages, alertTitle, MyCanvas.AD_UPDATE_SCREEN);
         }
         // Called whatever the outcome, so the advert URLs are re-read after every attempt.
         myMIDlet.getAdURLs();
@@ -210,7 +210,7 @@ public class MyAdUpdateScreen implements MyScreen {
                 MyMIDlet.webLoadInterrupted = true;
             } else {
                 //Main Menu
-                myMIDlet.showMenu(1);
+                myMIDlet.showMenu(MyMenuScreen.MAIN_MENU);
             }
 
         }//end right

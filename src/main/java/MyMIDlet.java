@@ -79,7 +79,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 
 		setDayOfWeek();
 		display.setCurrent(myCanvas);
-		myCanvas.setCanvasScreen(-1);
+		myCanvas.setCanvasScreen(MyCanvas.PRE_SPLASH_SCREEN);
 		
 		myRMS = new MyRMS(this);
 		
@@ -180,26 +180,26 @@ public class MyMIDlet extends MIDlet implements Runnable
 	{
 		splashScreen = new MySplashScreen(this);
 		splashScreen.startSequence();
-		myCanvas.setCanvasScreen(0);
+		myCanvas.setCanvasScreen(MyCanvas.SPLASH_SCREEN);
 	}
 
 	public void showOutro()
 	{
 		splashScreen.setToOutro();
 		splashScreen.startSequence();
-		myCanvas.setCanvasScreen(0);
+		myCanvas.setCanvasScreen(MyCanvas.SPLASH_SCREEN);
 	}
 
 	public void showMenu(int menu)
 	{
 		menuScreen.setMenu(menu);
-		myCanvas.setCanvasScreen(1);
+		myCanvas.setCanvasScreen(MyCanvas.MENU_SCREEN);
 	}
 
 	public void showBlog(int index, boolean listing)
 	{
 		blogScreen = new BlogScrollScreen(this, (BlogEntry) blogVector.elementAt(index), listing);
-		myCanvas.setCanvasScreen(2);
+		myCanvas.setCanvasScreen(MyCanvas.BLOG_SCREEN);
 	}
 
 
@@ -250,14 +250,14 @@ public class MyMIDlet extends MIDlet implements Runnable
 		text += "© Brightwater Press & Tinroof Games 2008";	
 		
 		blogScreen = new BlogScrollScreen(this, text, "help and instructions");
-		myCanvas.setCanvasScreen(2);
+		myCanvas.setCanvasScreen(MyCanvas.BLOG_SCREEN);
 	}
 
 	public void showAdvert(int advertIndex)
 	{
 		advertScreen.setIndex(advertIndex);
 		advertScreen.startSequence();
-		myCanvas.setCanvasScreen(3);
+		myCanvas.setCanvasScreen(MyCanvas.ADVERT_SCREEN);
 	}
 
 	public void closeAdvert(int advertIndex)
@@ -273,14 +273,14 @@ public class MyMIDlet extends MIDlet implements Runnable
 			}
 			else
 			{
-				showMenu(1);
+				showMenu(MyMenuScreen.MAIN_MENU);
 			}
 			break;
 		default:
 			if (menuScreen.chosenListings)
-				showMenu(4);
+				showMenu(MyMenuScreen.LISTINGS_DAY_MENU);
 			else
-				showMenu(6);
+				showMenu(MyMenuScreen.ARTICLES_MENU);
 			break;
 		
 		}
@@ -289,13 +289,13 @@ public class MyMIDlet extends MIDlet implements Runnable
 	public void showUpdateScreen()
 	{
 		updateScreen = new MyUpdateScreen(this);
-		myCanvas.setCanvasScreen(4);
+		myCanvas.setCanvasScreen(MyCanvas.UPDATE_SCREEN);
 	}
 
 	public void showAdUpdateScreen()
 	{
 		adUpdateScreen = new MyAdUpdateScreen(this);
-		myCanvas.setCanvasScreen(5);
+		myCanvas.setCanvasScreen(MyCanvas.AD_UPDATE_SCREEN);
 	}
 
 	public void splashFinished()
@@ -904,7 +904,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 				
 			String[] pages = {"Sorry, can not open phone browser."};
 
-			myCanvas.showPagesAlert(pages, "Sorry!", 1);
+			myCanvas.showPagesAlert(pages, "Sorry!", MyCanvas.MENU_SCREEN);
 
 
 		}

@@ -786,7 +786,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 						sendSMSMessage(txtMessage,number);
 					}catch(Exception e){
 						String[] pages={  "Could not send the SMS message."};
-						myCanvas.showPagesAlert(pages,"SMS Error",1);
+						myCanvas.showPagesAlert(pages,"SMS Error",MyCanvas.MENU_SCREEN);
 					}
 				}
 				// After either command, the display returns to the canvas.

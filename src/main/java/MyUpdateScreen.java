@@ -285,23 +285,23 @@ public class MyUpdateScreen implements MyScreen {
 		if ( success == -1 )
 		{
 			final String[] pages = new String[] {"Download was cancelled."};
-			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, 4 );
+			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, MyCanvas.UPDATE_SCREEN );
 		}else if ( success == -2 )
 		{
 			final String[] pages = new String[] {"Sorry - Could not obtain infomation from web."};
-			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, 4 );
+			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, MyCanvas.UPDATE_SCREEN );
 		}else if ( success == -3 )
 		{
 			final String[] pages = new String[] {"Sorry - The URL was not accepted."};
-			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, 4 );
+			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, MyCanvas.UPDATE_SCREEN );
 		}else if ( success == -4 )
 		{
 			final String[] pages = new String[] {"Sorry - Could not find any entries. Please make sure that any network content modifiers are turned off."};
-			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, 4 );
+			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, MyCanvas.UPDATE_SCREEN );
 		}else if ( success <= -5 )
 		{
 			final String[] pages = new String[] {"Sorry...Could not find any entries. Please make sure that any network content modifiers are turned off."};
-			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, 4 );
+			myMIDlet.myCanvas.showPagesAlert( pages, alertTitle, MyCanvas.UPDATE_SCREEN );
 		}
 		// Cleared only after the alert has been raised, so the loading view stays up until the
 		// result is known.
@@ -370,7 +370,7 @@ public class MyUpdateScreen implements MyScreen {
 			{
 				if ( success == 0 )
 				{
-					myMIDlet.showMenu(1);
+					myMIDlet.showMenu(MyMenuScreen.MAIN_MENU);
 				}else
 				{
 					myMIDlet.saveUpdateSelections();
@@ -388,7 +388,7 @@ public class MyUpdateScreen implements MyScreen {
         		MyMIDlet.webLoadInterrupted = true;
 			}else
 			{
-				myMIDlet.showMenu(1);
+				myMIDlet.showMenu(MyMenuScreen.MAIN_MENU);
 			}
         	
         }else if ( action == Canvas.LEFT )
