@@ -182,11 +182,11 @@ public class MyAdUpdateScreen implements MyScreen {
      */
     public void screenKeyPressed(int keyCode) {
         // FIRE is remapped to the left soft key so both trigger the same action.
-        int action = ((Canvas) myMIDlet.myCanvas).getGameAction(keyCode);
+        int action = myMIDlet.myCanvas.getGameAction(keyCode);
         //The fire key acts as the left soft key
         if (action == Canvas.FIRE) {
             keyCode = MyCanvas.LEFT_SOFT_BUTTON;
-            action = ((Canvas) myMIDlet.myCanvas).getGameAction(keyCode);
+            action = myMIDlet.myCanvas.getGameAction(keyCode);
         }
         //Left
         if (keyCode == MyCanvas.LEFT_SOFT_BUTTON) {

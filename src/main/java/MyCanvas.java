@@ -133,7 +133,7 @@ public class MyCanvas extends Canvas implements Runnable
         
         SQUARE_PHONE = false;
         // Screens at least 0.9 as wide as tall count as square. 240x260 gives 0.92.
-        if ((double)DEVICE_WIDTH / (double)DEVICE_HEIGHT >= 0.9) SQUARE_PHONE = true;
+        if ((double)DEVICE_WIDTH / DEVICE_HEIGHT >= 0.9) SQUARE_PHONE = true;
         
         // application main MIDlet set
         myMIDlet = midlet;
@@ -615,10 +615,10 @@ public class MyCanvas extends Canvas implements Runnable
         int imageHeight = image.getHeight();
         // The scale is relative to the 240-pixel design width. With maxScaleFactor 1, images only
         // ever shrink. At width 176 the factor is 0.733, so 240x30 becomes 176x22.
-        double rescaleFactor = (double)DEVICE_WIDTH/240.;
+        double rescaleFactor = DEVICE_WIDTH/240.;
         if (rescaleFactor < maxScaleFactor) {
-            int newWidth  = (int)((double)imageWidth  * rescaleFactor);
-            int newHeight = (int)((double)imageHeight * rescaleFactor);
+            int newWidth  = (int)(imageWidth  * rescaleFactor);
+            int newHeight = (int)(imageHeight * rescaleFactor);
             return (rescaleImage(image, newWidth, newHeight));
         } else return (image);
     }
@@ -631,11 +631,11 @@ public class MyCanvas extends Canvas implements Runnable
         // Same scaling as the two-argument form, then each size is stepped down to the nearest
         // multiple of its divisor. A width of 176 with widthDiv 3 becomes 174. A divisor of 0
         // throws ArithmeticException.
-        double rescaleFactor = (double)DEVICE_WIDTH/240.;
+        double rescaleFactor = DEVICE_WIDTH/240.;
         if (rescaleFactor < maxScaleFactor) {
-            int newWidth  = (int)((double)imageWidth  * rescaleFactor);
+            int newWidth  = (int)(imageWidth  * rescaleFactor);
             while (newWidth % widthDiv != 0) newWidth--;
-            int newHeight = (int)((double)imageHeight * rescaleFactor);
+            int newHeight = (int)(imageHeight * rescaleFactor);
             while (newHeight % heightDiv != 0) newHeight--;
             System.out.println("resizing image ("+imageWidth+", "+imageHeight+") -> ("+newWidth+", "+newHeight+")");
             return (rescaleImage(image, newWidth, newHeight));

@@ -13,7 +13,7 @@ public class MyCustomFont{
 	public int NUM_CHARS;
 	private int CHAR_GAP=0;
 	private int MIN_CLUMP_SIZE=5;
-	private final int SPACE_CHAR = (int)' ';
+	private final int SPACE_CHAR = ' ';
 	private boolean dontUse = false;
 
 	public MyCustomFont(String filename, int gap, int clumpSize){

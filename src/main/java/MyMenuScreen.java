@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -280,7 +279,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 			else
 				MENU_MAX=3;
 			
-			listingIndexVector=(Vector)MyMIDlet.entryTypeIndexes[categoryIndex][dayIndex];
+			listingIndexVector=MyMIDlet.entryTypeIndexes[categoryIndex][dayIndex];
 			if (listingIndexVector==null || listingIndexVector.size()==0){
 				noBlogs=true;
 				
@@ -316,7 +315,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 			else
 				MENU_MAX=3;
 			
-			listingIndexVector=(Vector)MyMIDlet.categoryArticleIndexes[categoryIndex];
+			listingIndexVector=MyMIDlet.categoryArticleIndexes[categoryIndex];
 			if (listingIndexVector==null || listingIndexVector.size()==0){
 				noBlogs=true;
 				softLeftStr=updateTxt;
@@ -438,7 +437,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 	public void showSTAF(){
 		//fall back to the text box if the platform can't handle the sms: request
 		try {
-			(( MIDlet)myMIDlet).platformRequest("sms:;body="+txtMessage);
+			myMIDlet.platformRequest("sms:;body="+txtMessage);
 		}catch (Exception e){
 			showSTAFTextBox();
 		}
@@ -474,10 +473,10 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 	//menu key presses
 	public void screenKeyPressed(int keyCode){
 		// FIRE is treated as the left soft key, so the centre key selects the highlighted item.
-		int action=((Canvas)myCanvas).getGameAction(keyCode);
+		int action=myCanvas.getGameAction(keyCode);
 		if (action==Canvas.FIRE){
 			keyCode=MyCanvas.LEFT_SOFT_BUTTON;
-			action=((Canvas)myCanvas).getGameAction(keyCode);
+			action=myCanvas.getGameAction(keyCode);
 		}
 		
 		if (keyCode==MyCanvas.LEFT_SOFT_BUTTON){
@@ -607,7 +606,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 	}
 	//menu key repeats
 	public void screenKeyRepeated(int keyCode) {
-		int action=((Canvas)myCanvas).getGameAction(keyCode);
+		int action=myCanvas.getGameAction(keyCode);
 		if (action==Canvas.UP){
 			if (selection>0)
 				selection--;
@@ -796,9 +795,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 		
 		public void sendSMSMessage(String message,String number) throws Exception{
 			String address="sms://"+number;
-			MessageConnection smsconn = null;
-
-			smsconn = (MessageConnection)Connector.open(address);
+			MessageConnection smsconn = (MessageConnection)Connector.open(address);
 
 			try{
 				TextMessage txtmessage = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE);

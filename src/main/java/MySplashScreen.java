@@ -124,7 +124,7 @@ public class MySplashScreen implements MyScreen{
 	}
 	public void screenKeyPressed(int keyCode){
 		//get game action
-		int action = ((Canvas)myMIDlet.myCanvas).getGameAction(keyCode);
+		int action = myMIDlet.myCanvas.getGameAction(keyCode);
 		
 		//on the title screen, once loading is done, any key or direction closes the splash
 		if(splashNum == INTRO_TITLE && loadingDone && (keyCode == MyCanvas.LEFT_SOFT_BUTTON || keyCode == MyCanvas.RIGHT_SOFT_BUTTON ||

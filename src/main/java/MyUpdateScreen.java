@@ -360,7 +360,7 @@ public class MyUpdateScreen implements MyScreen {
 
 		
 		
-		int action = ((Canvas)myMIDlet.myCanvas).getGameAction(keyCode);
+		int action = myMIDlet.myCanvas.getGameAction(keyCode);
 		
 		if ( keyCode == MyCanvas.LEFT_SOFT_BUTTON )
         {
