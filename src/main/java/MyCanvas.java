@@ -157,9 +157,8 @@ public class MyCanvas extends Canvas implements Runnable
         // small ad images
         tapeRightImage = loadImage("sticky-right.png");
         tapeRightImage = MyCanvas.tryRescale(tapeRightImage, 1);
-        // Transform 2 is Sprite.TRANS_MIRROR, so the left tape is the right tape flipped
-        // horizontally.
-        tapeLeftImage  = Image.createImage(tapeRightImage, 0, 0,tapeRightImage.getWidth(), tapeRightImage.getHeight(), 2);
+        // The left tape is the right tape flipped horizontally.
+        tapeLeftImage  = Image.createImage(tapeRightImage, 0, 0,tapeRightImage.getWidth(), tapeRightImage.getHeight(), Sprite.TRANS_MIRROR);
 
         softKeyBkrdImage = loadImage("soft_key_bkrd2.png");
         softKeyBkrdImage = MyCanvas.tryRescale(softKeyBkrdImage,1); 

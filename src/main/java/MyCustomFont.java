@@ -117,7 +117,7 @@ public class MyCustomFont{
 		for(i=0; i<str.length(); i++){
 			// Characters below space give a negative index and throw; codes beyond the marked
 			// glyphs give width 0 from unset marks.
-			value = str.charAt(i)-32;
+			value = str.charAt(i)-SPACE_CHAR;
 			start = charStartMarks[value];
 			end = charEndMarks[value];
 			// The gap is added after every character, including the last, so the result is
@@ -168,7 +168,7 @@ public class MyCustomFont{
 					// Glyphs go right to left from x, each placed with the right anchor at x minus
 					// the width drawn so far.
 					for(i=length-1; i>=0; i--){
-						value = s.charAt(i)-32;
+						value = s.charAt(i)-SPACE_CHAR;
 						start = charStartMarks[value];
 						end = charEndMarks[value];
 						charWidth = end-start;
@@ -180,7 +180,7 @@ public class MyCustomFont{
 				
 				case Graphics.RIGHT|Graphics.TOP:
 					for(i=length-1; i>=0; i--){
-						value = s.charAt(i)-32;
+						value = s.charAt(i)-SPACE_CHAR;
 						start = charStartMarks[value];
 						end = charEndMarks[value];
 						charWidth = end-start;
@@ -191,12 +191,12 @@ public class MyCustomFont{
 					
 				case Graphics.HCENTER|Graphics.BOTTOM: //work out char string width
 				case Graphics.HCENTER|Graphics.TOP:
-					// The HCENTER bit (1) is cleared and LEFT (4) set, so each glyph is drawn
+					// The HCENTER bit is cleared and LEFT set, so each glyph is drawn
 					// left-anchored from x minus half the string width.
-					newAnchor = (anchor^1)|4;
+					newAnchor = (anchor^Graphics.HCENTER)|Graphics.LEFT;
 					
 					for(i=0; i<length; i++){
-						value = s.charAt(i)-32;
+						value = s.charAt(i)-SPACE_CHAR;
 						start = charStartMarks[value];
 						end = charEndMarks[value];
 						stringWidth += end-start+CHAR_GAP;
@@ -206,7 +206,7 @@ public class MyCustomFont{
 					stringWidth /= 2;
 					
 					for(i=0; i<length; i++){
-						value = s.charAt(i)-32;
+						value = s.charAt(i)-SPACE_CHAR;
 						start = charStartMarks[value];
 						end = charEndMarks[value];
 						charWidth = end-start;
@@ -222,7 +222,7 @@ public class MyCustomFont{
 			}
 			
 			for(i=0; i<length; i++){
-				value = s.charAt(i)-32;
+				value = s.charAt(i)-SPACE_CHAR;
 				start = charStartMarks[value];
 				end = charEndMarks[value];
 				charWidth = end-start;
@@ -257,7 +257,7 @@ public class MyCustomFont{
 			if(c < ' ') c = ' ';
 			word = word + c;
 			
-			value = c-32;
+			value = c-SPACE_CHAR;
 			start = charStartMarks[value];
 			end = charEndMarks[value];
 			wordLength += end-start+CHAR_GAP;
@@ -298,8 +298,8 @@ public class MyCustomFont{
 	public void printMarks(){
 		// Fixed to 134 entries, covering codes 32 to 165.
 		for(int i=0; i<134; i++){ 
-			MyCanvas.ERROR_TEXT.addElement(i+":\t"+(char)(i+32)+":\t"+charStartMarks[i]+"->"+charEndMarks[i]);
-			System.out.println(i+":\t"+(char)(i+32)+":\t"+charStartMarks[i]+"->"+charEndMarks[i]);
+			MyCanvas.ERROR_TEXT.addElement(i+":\t"+(char)(i+SPACE_CHAR)+":\t"+charStartMarks[i]+"->"+charEndMarks[i]);
+			System.out.println(i+":\t"+(char)(i+SPACE_CHAR)+":\t"+charStartMarks[i]+"->"+charEndMarks[i]);
 		}
 	}
 }

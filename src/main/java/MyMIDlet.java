@@ -160,7 +160,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		
 			long diff = now - adLoadDate;
 						
-			long monthDuration = 2147483647;
+			long monthDuration = Integer.MAX_VALUE;
 		
 			if (diff >= monthDuration)
 				needAdvertUpdate = true;

@@ -721,7 +721,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 			
 			for (int i=menuTop; i<=menuBottom;i++){
 				
-				g.setColor(0xffcd1b);
+				g.setColor(MyCanvas.SY_YELLOW);
 				
 				// Main-style menus draw at the current wipe position, so the items and arrows move
 				// together during a wipe.
