@@ -72,7 +72,7 @@ public class MyAdvertScreen implements MyScreen {
             }
             adImage = MyCanvas.makeImageFromBytes(myMIDlet.advertImageBytes);
         } catch (Exception e) {
-            System.out.println(new StringBuffer("reverting to resource ad image").append(e).toString());
+            System.out.println("reverting to resource ad image" + e);
             adImage = MyCanvas.loadImage("ad_composite.png");
         }
 
@@ -80,11 +80,11 @@ public class MyAdvertScreen implements MyScreen {
         // example, a 650-pixel-high image gives 5 frames, and any remainder is dropped by integer
         // division.
         int numAds = adImage.getHeight() / adHeight;
-        System.out.println(new StringBuffer("Calculated num ads as ").append(adImage.getHeight()).append(" / ").append(adHeight).append(" = ").append(numAds).toString());
+        System.out.println("Calculated num ads as " + adImage.getHeight() + " / " + adHeight + " = " + numAds);
         // One advert per category plus one extra is expected. A mismatch is only logged, not
         // rejected.
         if (numAds != MyMIDlet.categoryStrings.length + 1) {
-            System.out.println(new StringBuffer("WARNING! Ads in image doesn't match #categories+1(").append(numAds).append("!=").append(MyMIDlet.categoryStrings.length + 1).append(")").toString());
+            System.out.println("WARNING! Ads in image doesn't match #categories+1(" + numAds + "!=" + (MyMIDlet.categoryStrings.length + 1) + ")");
         }
 
         // Rescaled before slicing into a sprite, so frame sizes follow the scaled image rather
@@ -92,7 +92,7 @@ public class MyAdvertScreen implements MyScreen {
         adImage = MyCanvas.tryRescale(adImage, 1.0, 1, numAds);
 
         adImageSprite = MyCanvas.loadSpriteFromImage(adImage, 1, numAds);
-        System.out.println(new StringBuffer("Sprite frame w: ").append(adImageSprite.getWidth()).append(" h: ").append(adImageSprite.getHeight()).toString());
+        System.out.println("Sprite frame w: " + adImageSprite.getWidth() + " h: " + adImageSprite.getHeight());
 
         // Bottom-centre reference pixel, so each advert rests just above the soft-key bar with a
         // 2% gap, whatever its height.
@@ -102,12 +102,12 @@ public class MyAdvertScreen implements MyScreen {
     }
 
     public void setIndex(int index) {
-        System.out.println(new StringBuffer("Choosing advert sprite: ").append(index).toString());
+        System.out.println("Choosing advert sprite: " + index);
         // Indices past the last frame are clamped before setFrame, which would otherwise reject
         // them.
         if (index >= MyMIDlet.categoryStrings.length + 1) {
             index = MyMIDlet.categoryStrings.length;
-            System.out.println(new StringBuffer("Was too high so fixing it to ").append(index).toString());
+            System.out.println("Was too high so fixing it to " + index);
 
         }
         this.adIndex = index;

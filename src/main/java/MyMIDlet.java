@@ -632,7 +632,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		
 		System.out.println("Saving num blogs as "+blogVector.size());
 		
-		data = (new StringBuffer().append(blogVector.size()).toString()).getBytes();
+		data = (""+blogVector.size()).getBytes();
 		
 		myRMS.writeData(NUMBER_OF_BLOGS_DB, data);
 		
@@ -728,7 +728,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 	
 	public void saveAdvertLoadDate()
 	{
-		byte[] data = (new StringBuffer().append(adLoadDate).toString()).getBytes();	
+		byte[] data = (""+adLoadDate).getBytes();	
 		myRMS.writeData(ADVERTS_LOAD_DATE_DB, data);
 	}
 	
@@ -954,7 +954,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		
 		dateStr += padNumber(2,c.get(Calendar.DATE)) + "/";
 		dateStr += padNumber(2,c.get(Calendar.MONTH)+1) + "/";
-		dateStr += (new StringBuffer().append(c.get(Calendar.YEAR)).toString()).substring(2,4) + " ";
+		dateStr += (""+c.get(Calendar.YEAR)).substring(2,4) + " ";
 		dateStr += padNumber(2,c.get(Calendar.HOUR_OF_DAY)) + ":";
 		dateStr += padNumber(2,c.get(Calendar.MINUTE));
 
@@ -963,7 +963,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 	
 	public static String padNumber(int length, int num)
 	{
-		String str = new StringBuffer().append(num).toString();
+		String str = ""+num;
 		
 		int numZeroes = length - str.length();
 		
