@@ -37,7 +37,7 @@ public class MyAdUpdateScreen implements MyScreen {
     /* Images */
     private Sprite loadingSprite;
     private Image updateSuccessImage;
-    private boolean loadingBlogs;
+    private boolean loadingAds;
     private Thread loaderThread;
     private int success;
 
@@ -108,8 +108,8 @@ public class MyAdUpdateScreen implements MyScreen {
      */
     public void downloadAds() {
         MyMIDlet.webLoadInterrupted = false;
-        loadingBlogs = true;
-        // With the left label blank and loadingBlogs true, the left key does nothing, so a second
+        loadingAds = true;
+        // With the left label blank and loadingAds true, the left key does nothing, so a second
         // loader thread cannot start.
         softLeftStr = "";
         softRightStr = cancelTxt;
@@ -141,7 +141,7 @@ public class MyAdUpdateScreen implements MyScreen {
 
         // Cleared only after the alert has been raised. Until then, paint keeps the spinner and
         // the right key still means cancel.
-        loadingBlogs = false;
+        loadingAds = false;
         if (success == 0) {
             MyMIDlet.loadingStatusStr = "Done! Press Continue";
             softLeftStr = continueTxt;
@@ -154,7 +154,7 @@ public class MyAdUpdateScreen implements MyScreen {
 
     public void startLoaderThread() {
         // Set before the thread starts, so a second key press cannot start another one.
-        loadingBlogs = true;
+        loadingAds = true;
         loaderThread = new Thread(new MyLoader());
         loaderThread.start();
     }
@@ -167,7 +167,7 @@ public class MyAdUpdateScreen implements MyScreen {
     public void screenUpdate() {
         counter++;
         //Updates images involving sprites or other animations
-        if (loadingBlogs) {
+        if (loadingAds) {
             // Advances one frame every loadingSpriteDelay updates, only while loading.
             if (counter % loadingSpriteDelay == 0) {
                 loadingSprite.nextFrame();
@@ -192,7 +192,7 @@ public class MyAdUpdateScreen implements MyScreen {
         if (keyCode == MyCanvas.LEFT_SOFT_BUTTON) {
             // Left key: continue after success, otherwise (re)start the download. It is ignored
             // while a load runs.
-            if (!loadingBlogs) {
+            if (!loadingAds) {
                 if (success == 0) {
                     //Continue
                     myMIDlet.showUpdateScreen();
@@ -205,7 +205,7 @@ public class MyAdUpdateScreen implements MyScreen {
         } else if (keyCode == MyCanvas.RIGHT_SOFT_BUTTON) {
             // While loading, the right key only raises the interrupt flag. getAdUpdates is
             // expected to notice it and return -1.
-            if (loadingBlogs) {
+            if (loadingAds) {
                 //Cancel
                 MyMIDlet.webLoadInterrupted = true;
             } else {
@@ -243,7 +243,7 @@ public class MyAdUpdateScreen implements MyScreen {
         // success, show the found image and status instead.
         if (success != 0) {
 
-            if (!loadingBlogs) {
+            if (!loadingAds) {
                 //Painting the update request message
                 MyCanvas.CUSTOM_FONT.drawCustomStringWrapped(g, messageTxt, messageStrX_C, messageStrY_T, messageStrWidth, messageStrYOffset, Graphics.TOP | Graphics.HCENTER);
             } else {

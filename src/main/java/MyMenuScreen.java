@@ -95,7 +95,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 	private int listingsMenuLocationBoxWidth;
 	private int listingsMenuTitleItemX_L;
 	private int listingsMenuLocationItemX_L;
-	private int lisingsMenuItemOffsetY;
+	private int listingsMenuItemOffsetY;
 	private int listingsMenuArticleTitleBoxWidth;
 	private Font listingsFont;
 	
@@ -210,7 +210,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 		// The highlight box is taller than the font by one margin above and one below. Rows are
 		// spaced at 95% of the box height, so neighbouring boxes overlap slightly.
 		listingsMenuBoxHeight=listingsFont.getHeight()+2*listingsMenuBoxY_Diff;//higher than font height
-		lisingsMenuItemOffsetY=(int)(listingsMenuBoxHeight*0.95);
+		listingsMenuItemOffsetY=(int)(listingsMenuBoxHeight*0.95);
 	}
 	public void setStrings(){
 		
@@ -656,7 +656,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 				
 				x=listingsMenuTitleItemX_L;				
 				int locationX=listingsMenuLocationItemX_L;
-				y=menuItemY_T+(i-menuTop)*lisingsMenuItemOffsetY;
+				y=menuItemY_T+(i-menuTop)*listingsMenuItemOffsetY;
 
 				int titleBoxX=x-listingsMenuBoxX_Diff;
 				boxX=locationX-listingsMenuBoxX_Diff;
@@ -692,7 +692,7 @@ public class MyMenuScreen implements MyScreen,CommandListener{
 				g.setColor(MyCanvas.SY_YELLOW);
 				
 				x=listingsMenuLocationItemX_L;
-				y=menuItemY_T+(i-menuTop)*lisingsMenuItemOffsetY;
+				y=menuItemY_T+(i-menuTop)*listingsMenuItemOffsetY;
 
 				
 				boxX=x-listingsMenuBoxX_Diff;

@@ -25,7 +25,7 @@ public class MySplashScreen implements MyScreen{
 	 */
 	private final int SPLASH_DURATION;
 	
-	private long timesplashNumStarted;
+	private long timeSplashStarted;
 	
 	private int pressStrX_C;
 	private int pressStrY_T;
@@ -84,10 +84,10 @@ public class MySplashScreen implements MyScreen{
 	}
 
 	public void startSequence(){
-		timesplashNumStarted = new Date().getTime();
+		timeSplashStarted = new Date().getTime();
 	}
 	
-	public void nextsplashNum(){
+	public void nextSplash(){
 		switch(splashNum){
 			// The title holds until a key closes it after loading; the timer still resets each
 			// call.
@@ -103,7 +103,7 @@ public class MySplashScreen implements MyScreen{
 				break;
 		}
 		// Restarting the timer after every advance gives each splash a full SPLASH_DURATION.
-		timesplashNumStarted = new Date().getTime();
+		timeSplashStarted = new Date().getTime();
 	}
 	
 	public void setLoadingDone(){
@@ -116,10 +116,10 @@ public class MySplashScreen implements MyScreen{
 	
 	public void screenUpdate(){
 		long time = new Date().getTime();
-		long millis = time - timesplashNumStarted;
+		long millis = time - timeSplashStarted;
 		
 		if(millis > SPLASH_DURATION){
-			nextsplashNum();
+			nextSplash();
 		}
 	}
 	public void screenKeyPressed(int keyCode){
