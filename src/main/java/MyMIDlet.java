@@ -392,7 +392,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		catch (IOException ioe)
 		{
 			return -2;
-		}catch (IllegalArgumentException ioe)
+		}catch (IllegalArgumentException iae)
 		{
 			return -3;
 		}catch (IndexOutOfBoundsException ioobe)
@@ -463,7 +463,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		catch (IOException ioe)
 		{
 			return -2;
-		}catch (IllegalArgumentException ioe)
+		}catch (IllegalArgumentException iae)
 		{
 			return -3;
 		}
@@ -517,7 +517,7 @@ public class MyMIDlet extends MIDlet implements Runnable
 		catch (IOException ioe)
 		{
 			return -2;
-		}catch (IllegalArgumentException ioe)
+		}catch (IllegalArgumentException iae)
 		{
 			return -3;
 		}
