@@ -142,9 +142,7 @@ public class MyCustomFont{
 			aValue = (newFontRGB[i]>>24 & 0xFF);
 			if(aValue != 0) newFontRGB[i] = colour;
 		}
-		Image newFontImage = Image.createRGBImage(newFontRGB, width, height, true);
-		
-		return newFontImage;
+		return Image.createRGBImage(newFontRGB, width, height, true);
 	}
 
 	public void drawCustomString(Graphics g, String s, int x, int y, int anchor){

@@ -115,8 +115,7 @@ public class MySplashScreen implements MyScreen{
 	}
 	
 	public void screenUpdate(){
-		long time = new Date().getTime();
-		long millis = time - timeSplashStarted;
+		long millis = new Date().getTime() - timeSplashStarted;
 		
 		if(millis > SPLASH_DURATION){
 			nextSplash();
